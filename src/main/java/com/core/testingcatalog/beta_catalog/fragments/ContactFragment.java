@@ -30,7 +30,7 @@ public class ContactFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Hides the first item of the shared MainActivity menu, which must already exist.
-        // DetailsFragment.onDetach makes the item visible again.
+        // onDetach makes the item visible again.
         MainActivity.menu.getItem(0).setVisible(false);
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
         TextView contactText = (TextView) view.findViewById(R.id.contact_text);
@@ -105,6 +105,7 @@ public class ContactFragment extends Fragment {
 
     @Override
     public void onDetach(){
+        MainActivity.menu.getItem(0).setVisible(true);
         super.onDetach();
 
     }
