@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -205,12 +206,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void errorReplyLeavesTheLoadingViewUp() throws InterruptedException {
+    public void errorReplyHidesTheLoadingViewAndSaysSo() throws InterruptedException {
         activity.showDetails("999");
-        waitFor(() -> server.requests.contains("/projects/999"));
-        Thread.sleep(300);
-        idle();
-        assertTrue(shows(R.id.loading) && !shows(R.id.fabSetting));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(!shows(R.id.loading) && !shows(R.id.fabSetting));
+        assertEquals(activity.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

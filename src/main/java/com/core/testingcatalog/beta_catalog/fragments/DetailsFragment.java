@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -205,10 +206,11 @@ public class DetailsFragment extends Fragment implements Response.Listener, Resp
     }
 
     /**
-     * Errors are ignored. The loading view stays up and the buttons and menu stay hidden.
+     * On an error the loading view is hidden, and a message says so.
      */
     public void onErrorResponse(VolleyError error) {
-
+        loading.setVisibility(View.GONE);
+        Toast.makeText(view.getContext(), R.string.load_error, Toast.LENGTH_LONG).show();
     }
 
     public void setAppName(String name,Boolean isOver){

@@ -7,11 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.core.testingcatalog.beta_catalog.MainActivity;
+import com.core.testingcatalog.beta_catalog.R;
 import com.core.testingcatalog.beta_catalog.adapters.PagingProjectListAdapter;
 import com.core.testingcatalog.beta_catalog.customs.CustomJSONObjectRequest;
 import com.core.testingcatalog.beta_catalog.customs.CustomVolleyRequestQueue;
@@ -90,9 +92,9 @@ public class ListFragment extends Fragment implements Response.Listener<JSONObje
     }
 
     /**
-     * Errors are ignored, and no further page is asked for.
+     * On an error a message says so, and no further page is asked for.
      */
     public void onErrorResponse(VolleyError error) {
-
+        Toast.makeText(listView.getContext(), R.string.load_error, Toast.LENGTH_LONG).show();
     }
 }
