@@ -85,7 +85,6 @@ public class DetailsFragment extends Fragment implements Response.Listener, Resp
         optInButton.setVisibility(View.INVISIBLE);
 
         fabSettings = (FloatingActionButton) view.findViewById(R.id.fabSetting);
-        fabSettings.setContentDescription("Open Fab Menu");
 
         layoutFabShare = (LinearLayout) view.findViewById(R.id.layoutFabShare);
         layoutFabPlay = (LinearLayout) view.findViewById(R.id.layoutFabPlay);
